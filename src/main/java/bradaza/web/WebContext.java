@@ -121,6 +121,14 @@ public class WebContext extends ServiceContext {
         this.authentication = authentication;
     }
 
+    public void setSystem(String system) {
+        this.system = system;
+    }
+
+    public void setModuleName(String module) {
+        this.module = module;
+    }
+
     public AuthUser getUser() {
         return getAuthentication().getUser();
     }

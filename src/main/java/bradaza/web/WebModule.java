@@ -15,8 +15,11 @@ public class WebModule extends BaseModule {
         // under this class. The tag "system.module" goes into the ContextLog.
         WebContext context = new WebContext(ConfigManager.getConfig(BaseModule.class, BaseUrlConf.class), ConfigManager.getConfig(this.getClass(), BaseUrlConf.class), this.getDefine().getSystemName(), this.getDefine().getModuleName(), new ContextLog(this.getLogTool(), logTag), this.getCache(), this.getMQ(), this.getStorage(), this.getIdGenerator(), this.getLock());
         AuthenticationConf conf = ConfigManager.getConfig(this.getClass(), AuthenticationConf.class);
-        // Without an AuthenticationConf scoped to this module class, the context's authentication
-        // stays null.
+        // Without an AuthenticationConf scoped to this module class, the application-wide one
+        // set under BaseModule applies. Without either, the context's authentication stays null.
+        if (conf == null) {
+            conf = ConfigManager.getConfig(BaseModule.class, AuthenticationConf.class);
+        }
         if (conf != null) {
             context.setAuthentication(Authentication.createWithConf(conf));
         } else {

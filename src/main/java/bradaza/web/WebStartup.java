@@ -29,16 +29,17 @@ import bradaza.core.reflect.ReflectServiceDefine;
 import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+import org.springframework.context.annotation.Import;
 import org.springframework.http.HttpMethod;
 
 /**
- * The scan placeholders are filled from the properties that resolveProperties sets.
+ * The scan placeholders are filled from the properties that resolveProperties sets. The
+ * repositories are registered by JpaRepositoriesRegistrar, which splits their comma list.
  */
 @Configuration
 @ComponentScan(basePackages = "${bradaza.ComponentScan.basePackages}")
 @EntityScan(basePackages = "${bradaza.EntityScan.basePackages}")
-@EnableJpaRepositories(basePackages = "${bradaza.JpaRepositories.basePackages}")
+@Import(JpaRepositoriesRegistrar.class)
 public class WebStartup extends Startup<WebApplication> {
 
     public WebStartup(Class... primaryClasses) {

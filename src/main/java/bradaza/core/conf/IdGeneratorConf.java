@@ -1,0 +1,8 @@
+package bradaza.core.conf;
+
+/**
+ * Declares no members of its own; everything it offers comes from BaseConf.
+ */
+public class IdGeneratorConf extends BaseConf {
+
+}
