@@ -1,0 +1,43 @@
+package demo;
+
+import javax.sql.DataSource;
+
+import bradaza.core.Env;
+import bradaza.core.conf.ApplicationConf;
+import bradaza.core.conf.DatabaseSchemaConf;
+import bradaza.core.conf.ProductsConf;
+import bradaza.web.AuthenticationConf;
+import bradaza.web.WebStartup;
+
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.jdbc.DataSourceBuilder;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Bean;
+
+/**
+ * The example application: products "demo" and "shop" on port 8080, with an in-memory database.
+ */
+@SpringBootApplication
+public class DemoApplication {
+
+    public static void main(String[] args) throws Exception {
+        start(args);
+    }
+
+    /**
+     * Configures and runs the example; arguments such as --server.port=0 win over its settings.
+     */
+    public static ConfigurableApplicationContext start(String... args) throws Exception {
+        return new WebStartup(DemoApplication.class, WebStartup.class)
+                .config(ApplicationConf.build("demo", 8080))
+                .config(ProductsConf.build("demo", "shop"))
+                .config(AuthenticationConf.buildWithCookie("demo", "demo-cookie-key"))
+                .config(DatabaseSchemaConf.build(DatabaseSchemaConf.Strategy.Update))
+                .run(Env.Dev, args);
+    }
+
+    @Bean
+    public DataSource dataSource() {
+        return DataSourceBuilder.create().url("jdbc:h2:mem:demo;MODE=MySQL;DB_CLOSE_DELAY=-1").username("sa").build();
+    }
+}

@@ -1,0 +1,40 @@
+package demo.core.sys.hello.service;
+
+import java.util.Collections;
+import java.util.Map;
+
+import bradaza.core.Anonymous;
+import bradaza.core.Get;
+import bradaza.core.Post;
+import bradaza.core.SingleResult;
+import bradaza.web.WebContext;
+
+/**
+ * The API actions of /api/demo/sys/hello/hello/{action}.
+ */
+public class HelloService {
+
+    @Get
+    @Anonymous
+    public SingleResult<String> greet(HelloRequest request) {
+        return new SingleResult<>(String.format("Hello, %s!", request.getName()));
+    }
+
+    @Get
+    @Anonymous
+    public SingleResult<String> greet_v2(HelloRequest request) {
+        return new SingleResult<>(String.format("Hello, %s! This is version 2.", request.getName()));
+    }
+
+    @Post
+    @Anonymous
+    public SingleResult<String> repeat(HelloRequest request) {
+        return new SingleResult<>(String.join(" ", Collections.nCopies(request.getTimes(), String.format("Hello, %s!", request.getName()))));
+    }
+
+    @Get
+    public SingleResult<String> profile(WebContext context) {
+        Map data = context.getAuthData(Map.class);
+        return new SingleResult<>(String.format("%s signed in from %s", context.getUser().getName(), data == null ? null : data.get("address")));
+    }
+}
