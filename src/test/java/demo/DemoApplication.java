@@ -8,6 +8,8 @@ import bradaza.core.conf.DatabaseSchemaConf;
 import bradaza.core.conf.ProductsConf;
 import bradaza.web.AuthenticationConf;
 import bradaza.web.WebStartup;
+import demo.core.sys.page.PageModule;
+import demo.core.sys.sign.SignModule;
 
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.jdbc.DataSourceBuilder;
@@ -32,6 +34,8 @@ public class DemoApplication {
                 .config(ApplicationConf.build("demo", 8080))
                 .config(ProductsConf.build("demo", "shop"))
                 .config(AuthenticationConf.buildWithCookie("demo", "demo-cookie-key"))
+                .config(SignModule.class, AuthenticationConf.buildWithSingleApp("demo-app", "demo-app-key"))
+                .config(PageModule.class, AuthenticationConf.buildWithAnonymous())
                 .config(DatabaseSchemaConf.build(DatabaseSchemaConf.Strategy.Update))
                 .run(Env.Dev, args);
     }

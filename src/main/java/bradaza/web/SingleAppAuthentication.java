@@ -40,7 +40,7 @@ public class SingleAppAuthentication extends Authentication {
             SignUtil.sign(signData, appKey);
         }
 
-        return false;
+        return responseObject;
     }
 
     @Override

@@ -6,7 +6,9 @@ import java.util.Map;
 import bradaza.core.Anonymous;
 import bradaza.core.Get;
 import bradaza.core.Post;
+import bradaza.core.ServiceResult;
 import bradaza.core.SingleResult;
+import bradaza.web.AuthUser;
 import bradaza.web.WebContext;
 
 /**
@@ -30,6 +32,23 @@ public class HelloService {
     @Anonymous
     public SingleResult<String> repeat(HelloRequest request) {
         return new SingleResult<>(String.join(" ", Collections.nCopies(request.getTimes(), String.format("Hello, %s!", request.getName()))));
+    }
+
+    /**
+     * Signs the user in for an hour, with the caller's address as the signed-in data.
+     */
+    @Post
+    @Anonymous
+    public SingleResult<String> signIn(WebContext context, AuthUser user) throws Exception {
+        context.getAuthentication().signIn(user, Collections.singletonMap("address", context.getClientAddress()), 3600);
+        return new SingleResult<>(user.getName());
+    }
+
+    @Get
+    @Anonymous
+    public ServiceResult signOut(WebContext context) {
+        context.getAuthentication().signOut();
+        return new ServiceResult(0, null);
     }
 
     @Get

@@ -1,0 +1,24 @@
+package demo.core.sys.page.service;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import bradaza.core.Download;
+
+/**
+ * The file actions of /api/demo/sys/page/file/{action}.
+ */
+public class FileService {
+
+    /**
+     * Sends a text file that holds the requested content.
+     */
+    @Download
+    public File download(FileRequest request) throws Exception {
+        File file = File.createTempFile("download-", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), request.getContent().getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+}
