@@ -134,72 +134,8 @@ public class WebStartup extends Startup<WebApplication> {
             }
             return null;
         });
-        ReflectPool.addScanServiceHandler((moduleDefine, tClass) -> {
-            // 如果是Service
-            if (tClass.getPackage().getName().endsWith("service") && tClass.getPackage().getName().startsWith(moduleDefine.getModuleClass().getPackage().getName()) && tClass.getSimpleName().endsWith("Service")) {
-                String shortName = tClass.getSimpleName().substring(0, tClass.getSimpleName().length() - "Service".length());
-                ReflectServiceDefine serviceDefine = new ReflectServiceDefine("web", moduleDefine, tClass.getSimpleName(), shortName, tClass);
-                // 获取所有的Method
-                Method[] methods = serviceDefine.getServiceClass().getDeclaredMethods();
-                for (Method method : methods) {
-                    ActionMethod actionMethod = null;
-                    //Get
-                    Get getAnnotation = method.getAnnotation(Get.class);
-                    // Only the first annotation found counts, in the order Get, Post, Download,
-                    // Upload. Download maps to GET and Upload maps to POST.
-                    if (getAnnotation != null) {
-                        actionMethod = new ActionMethod(Get.class, HttpMethod.GET, getAnnotation.validation());
-                    }
-                    //Post
-                    if (actionMethod == null) {
-                        Post postAnnotation = method.getAnnotation(Post.class);
-                        if (postAnnotation != null) {
-                            actionMethod = new ActionMethod(Post.class, HttpMethod.POST, postAnnotation.validation());
-                        }
-                    }
-                    //Download
-                    if (actionMethod == null) {
-                        Download downloadAnnotation = method.getAnnotation(Download.class);
-                        if (downloadAnnotation != null) {
-                            actionMethod = new ActionMethod(Download.class, HttpMethod.GET, downloadAnnotation.validation());
-                        }
-                    }
-                    //Upload
-                    if (actionMethod == null) {
-                        Upload uploadAnnotation = method.getAnnotation(Upload.class);
-                        if (uploadAnnotation != null) {
-                            actionMethod = new ActionMethod(Upload.class, HttpMethod.POST, uploadAnnotation.validation());
-                        }
-                    }
-                    if (actionMethod != null) {
-                        try {
-                            // The name "list_v2" gives action "list" at version 2, because the
-                            // first character after the underscore is dropped. Without an
-                            // underscore the version is 1. A suffix that is not a number throws,
-                            // and the method is then not registered.
-                            int version = 1;
-                            String[] arr = method.getName().split("_");
-                            if (arr.length == 2) {
-                                version = Integer.parseInt(arr[1].substring(1));
-                            }
-                            //判断是否是匿名访问
-                            Anonymous anonymousAnotation = method.getAnnotation(Anonymous.class);
-                            boolean allowAnonymous = false;
-                            if (anonymousAnotation != null) {
-                                allowAnonymous = true;
-                            } else {
-                                allowAnonymous = false;
-                            }
-                            ReflectActionDefine actionDefine = new ReflectActionDefine(serviceDefine, arr[0], version, method, actionMethod, allowAnonymous);
-                            serviceDefine.getActionDefineList().add(actionDefine);
-                        } catch (Exception ex) {
-                        }
-                    }
-                }
-                return serviceDefine;
-            }
-            return null;
-        });
+        ReflectPool.addScanServiceHandler((moduleDefine, tClass) -> scanActions(moduleDefine, tClass, "Service", "web"));
+        ReflectPool.addScanViewHandler((moduleDefine, tClass) -> scanActions(moduleDefine, tClass, "View", "view"));
         ReflectPool.addScanJobHandler((moduleDefine, tClass) -> {
             // 如果是Job
             if (tClass.getPackage().getName().endsWith("job") && tClass.getPackage().getName().startsWith(moduleDefine.getModuleClass().getPackage().getName()) && BaseJob.class.isAssignableFrom(tClass)) {
@@ -209,6 +145,77 @@ public class WebStartup extends Startup<WebApplication> {
             }
             return null;
         });
+    }
+
+    /**
+     * A class of the module's package "service" or "view" named *Service or *View (the suffix)
+     * becomes a define of this type, with an action for each annotated method.
+     */
+    private static ReflectServiceDefine scanActions(ReflectModuleDefine moduleDefine, Class<?> tClass, String suffix, String type) {
+        // 如果是Service或View
+        if (tClass.getPackage().getName().endsWith(suffix.toLowerCase()) && tClass.getPackage().getName().startsWith(moduleDefine.getModuleClass().getPackage().getName()) && tClass.getSimpleName().endsWith(suffix)) {
+            String shortName = tClass.getSimpleName().substring(0, tClass.getSimpleName().length() - suffix.length());
+            ReflectServiceDefine serviceDefine = new ReflectServiceDefine(type, moduleDefine, tClass.getSimpleName(), shortName, tClass);
+            // 获取所有的Method
+            Method[] methods = serviceDefine.getServiceClass().getDeclaredMethods();
+            for (Method method : methods) {
+                ActionMethod actionMethod = null;
+                //Get
+                Get getAnnotation = method.getAnnotation(Get.class);
+                // Only the first annotation found counts, in the order Get, Post, Download,
+                // Upload. Download maps to GET and Upload maps to POST.
+                if (getAnnotation != null) {
+                    actionMethod = new ActionMethod(Get.class, HttpMethod.GET, getAnnotation.validation());
+                }
+                //Post
+                if (actionMethod == null) {
+                    Post postAnnotation = method.getAnnotation(Post.class);
+                    if (postAnnotation != null) {
+                        actionMethod = new ActionMethod(Post.class, HttpMethod.POST, postAnnotation.validation());
+                    }
+                }
+                //Download
+                if (actionMethod == null) {
+                    Download downloadAnnotation = method.getAnnotation(Download.class);
+                    if (downloadAnnotation != null) {
+                        actionMethod = new ActionMethod(Download.class, HttpMethod.GET, downloadAnnotation.validation());
+                    }
+                }
+                //Upload
+                if (actionMethod == null) {
+                    Upload uploadAnnotation = method.getAnnotation(Upload.class);
+                    if (uploadAnnotation != null) {
+                        actionMethod = new ActionMethod(Upload.class, HttpMethod.POST, uploadAnnotation.validation());
+                    }
+                }
+                if (actionMethod != null) {
+                    try {
+                        // The name "list_v2" gives action "list" at version 2, because the
+                        // first character after the underscore is dropped. Without an
+                        // underscore the version is 1. A suffix that is not a number throws,
+                        // and the method is then not registered.
+                        int version = 1;
+                        String[] arr = method.getName().split("_");
+                        if (arr.length == 2) {
+                            version = Integer.parseInt(arr[1].substring(1));
+                        }
+                        //判断是否是匿名访问
+                        Anonymous anonymousAnotation = method.getAnnotation(Anonymous.class);
+                        boolean allowAnonymous = false;
+                        if (anonymousAnotation != null) {
+                            allowAnonymous = true;
+                        } else {
+                            allowAnonymous = false;
+                        }
+                        ReflectActionDefine actionDefine = new ReflectActionDefine(serviceDefine, arr[0], version, method, actionMethod, allowAnonymous);
+                        serviceDefine.getActionDefineList().add(actionDefine);
+                    } catch (Exception ex) {
+                    }
+                }
+            }
+            return serviceDefine;
+        }
+        return null;
     }
 
     public <T extends WebModule> WebStartup config(ApplicationConf conf) {

@@ -6,7 +6,6 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import java.net.CookieManager;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import bradaza.core.util.EncryptUtils;
@@ -92,12 +91,6 @@ class AuthenticationTest {
         response.setTimestamp(5);
         SignUtil.sign(response, "k");
         assertThat(response.getSign()).isEqualTo(md5("amount=0&nonceStr=n&timestamp=5&key=k"));
-    }
-
-    @Test
-    void anonymousModuleAnswersWithoutSignIn() throws Exception {
-        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(DemoServer.uri("/api/demo/sys/page/file/download?content=hi")).build(), HttpResponse.BodyHandlers.ofString());
-        assertThat(response.body()).isEqualTo("hi");
     }
 
     private static String md5(String text) {

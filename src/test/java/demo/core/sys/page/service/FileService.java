@@ -5,6 +5,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import bradaza.core.Download;
+import bradaza.core.SingleResult;
+import bradaza.core.Upload;
+
+import org.springframework.web.multipart.MultipartFile;
 
 /**
  * The file actions of /api/demo/sys/page/file/{action}.
@@ -20,5 +24,14 @@ public class FileService {
         file.deleteOnExit();
         Files.write(file.toPath(), request.getContent().getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    /**
+     * Answers the name and size of the uploaded part "file"; the form field "content" binds to the
+     * request.
+     */
+    @Upload
+    public SingleResult<String> upload(FileRequest request, MultipartFile file) {
+        return new SingleResult<>(String.format("%s (%d bytes): %s", file.getOriginalFilename(), file.getSize(), request.getContent()));
     }
 }
