@@ -11,11 +11,11 @@ public class ConfigManager {
 
     private static final Map<Class, Map<Class, Object>> confs = new HashMap<>();
 
-    public static synchronized <T> void setConf(Class scope, Class<T> type, T conf) {
+    public static <T> void setConf(Class scope, Class<T> type, T conf) {
         confs.computeIfAbsent(scope, key -> new HashMap<>()).put(type, conf);
     }
 
-    public static synchronized <T> T getConfig(Class scope, Class<T> type) {
+    public static <T> T getConfig(Class scope, Class<T> type) {
         Map<Class, Object> scopeConfs = confs.get(scope);
         return scopeConfs == null ? null : type.cast(scopeConfs.get(type));
     }
@@ -23,7 +23,7 @@ public class ConfigManager {
     /**
      * Whether a conf of this type is set under any scope.
      */
-    public static synchronized boolean hasConf(Class type) {
+    public static boolean hasConf(Class type) {
         return confs.values().stream().anyMatch(scopeConfs -> scopeConfs.get(type) != null);
     }
 }

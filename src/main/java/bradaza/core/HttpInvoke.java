@@ -39,8 +39,11 @@ public class HttpInvoke {
         return context.getAuthentication().resolveResponse(invoke(serviceInst, actionDefine, context, request, true));
     }
 
+    /**
+     * As GET: the request object binds from the form fields.
+     */
     public static Object invokeUpload(Object serviceInst, ReflectActionDefine actionDefine, WebContext context, HttpServletRequest request, HttpServletResponse response) throws Exception {
-        return context.getAuthentication().resolveResponse(invoke(serviceInst, actionDefine, context, request, false));
+        return invokeGet(serviceInst, actionDefine, context, request, response);
     }
 
     /**
@@ -52,10 +55,8 @@ public class HttpInvoke {
         if (result instanceof File) {
             File file = (File) result;
             response.setContentType(MediaType.APPLICATION_OCTET_STREAM_VALUE);
-            response.setContentLengthLong(file.length());
             response.setHeader(HttpHeaders.CONTENT_DISPOSITION, ContentDisposition.attachment().filename(file.getName(), StandardCharsets.UTF_8).build().toString());
             Files.copy(file.toPath(), response.getOutputStream());
-            response.flushBuffer();
             return null;
         }
         return result;

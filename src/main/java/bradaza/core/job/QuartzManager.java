@@ -22,7 +22,7 @@ public class QuartzManager {
 
     private static Scheduler scheduler;
 
-    public static synchronized void start() {
+    public static void start() {
         try {
             if (scheduler == null) {
                 scheduler = StdSchedulerFactory.getDefaultScheduler();
