@@ -27,7 +27,6 @@ class WebStartupTest {
 
     @Test
     void resolvePropertiesBuildsScanListsAndSchemaStrategy() throws Exception {
-        DemoServer.uri("/");
         ProductsConf products = ConfigManager.getConfig(BaseModule.class, ProductsConf.class);
         DatabaseSchemaConf schema = ConfigManager.getConfig(BaseModule.class, DatabaseSchemaConf.class);
         try {
