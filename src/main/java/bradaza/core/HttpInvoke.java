@@ -55,7 +55,7 @@ public class HttpInvoke {
         if (result instanceof File) {
             File file = (File) result;
             response.setContentType(MediaType.APPLICATION_OCTET_STREAM_VALUE);
-            response.setHeader(HttpHeaders.CONTENT_DISPOSITION, ContentDisposition.attachment().filename(file.getName(), StandardCharsets.UTF_8).build().toString());
+            response.setHeader(HttpHeaders.CONTENT_DISPOSITION, ContentDisposition.attachment().filename(file.getName()).build().toString());
             Files.copy(file.toPath(), response.getOutputStream());
             return null;
         }
