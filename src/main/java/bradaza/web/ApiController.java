@@ -54,11 +54,15 @@ public class ApiController {
     private Object execute(String product, String system, String module, String verb, String noun, String versionString, HttpSession httpSession, HttpServletRequest request, HttpServletResponse response) {
         Integer version = 1;
         if (!StringUtils.isNullOrEmpty(versionString)) {
-            version = Integer.parseInt(versionString.substring(1));
+            try {
+                version = Integer.parseInt(versionString.substring(1));
+            } catch (NumberFormatException ex) {
+                return new ServiceResult(ex);
+            }
         }
         //检查版本
         if (version <= 0) {
-            Bradaza.getLog().debug("版本号%d错误，版本号必须要大于等于1", version);
+            Bradaza.getLog().debug("版本号{}错误，版本号必须要大于等于1", version);
             return new ServiceResult(1, "版本号必须大于等于1");
         }
 
@@ -83,7 +87,7 @@ public class ApiController {
                         Bradaza.getLog().error(serviceResult.getMessage());
                 }
             } else {
-                Bradaza.getLog().error("结果类型为:%s,不符合标准,请返回以下类型:ServiceResult,SingleResult<T>,ListResult<T>,PageResult<T>", result.getClass().getName());
+                Bradaza.getLog().error("结果类型为:{},不符合标准,请返回以下类型:ServiceResult,SingleResult<T>,ListResult<T>,PageResult<T>", result.getClass().getName());
             }
         }
 

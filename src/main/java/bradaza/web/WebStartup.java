@@ -7,6 +7,7 @@ import bradaza.core.ActionMethod;
 import bradaza.core.Anonymous;
 import bradaza.core.BaseJob;
 import bradaza.core.BaseModule;
+import bradaza.core.Bradaza;
 import bradaza.core.ConfigManager;
 import bradaza.core.Download;
 import bradaza.core.Env;
@@ -192,8 +193,8 @@ public class WebStartup extends Startup<WebApplication> {
                     try {
                         // The name "list_v2" gives action "list" at version 2, because the
                         // first character after the underscore is dropped. Without an
-                        // underscore the version is 1. A suffix that is not a number throws,
-                        // and the method is then not registered.
+                        // underscore the version is 1. A suffix that is not a number throws:
+                        // the method is then not registered, and the error is logged.
                         int version = 1;
                         String[] arr = method.getName().split("_");
                         if (arr.length == 2) {
@@ -210,6 +211,7 @@ public class WebStartup extends Startup<WebApplication> {
                         ReflectActionDefine actionDefine = new ReflectActionDefine(serviceDefine, arr[0], version, method, actionMethod, allowAnonymous);
                         serviceDefine.getActionDefineList().add(actionDefine);
                     } catch (Exception ex) {
+                        Bradaza.getLog().error("方法{}.{}注册失败", tClass.getName(), method.getName(), ex);
                     }
                 }
             }
