@@ -26,6 +26,7 @@ import bradaza.core.reflect.ReflectActionDefine;
 import bradaza.core.reflect.ReflectModuleDefine;
 import bradaza.core.reflect.ReflectPool;
 import bradaza.core.reflect.ReflectServiceDefine;
+import bradaza.web.constant.ConstantTable;
 
 import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.context.annotation.ComponentScan;
@@ -59,10 +60,10 @@ public class WebStartup extends Startup<WebApplication> {
         // The active Spring profile is the name of the Env.
         properties.setProperty("spring.profiles.active", env.toString());
         //---------------------------------------- 处理应用 ----------------------------------------//
-        ApplicationConf applicationNameConf = ConfigManager.getConfig(BaseModule.class, ApplicationConf.class);
-        if (applicationNameConf != null) {
-            properties.setProperty("spring.application.name", applicationNameConf.getName());
-            properties.setProperty("server.port", String.format("%d", applicationNameConf.getPort()));
+        ApplicationConf applicationConf = ConfigManager.getConfig(BaseModule.class, ApplicationConf.class);
+        if (applicationConf != null) {
+            properties.setProperty("spring.application.name", applicationConf.getName());
+            properties.setProperty("server.port", String.format("%d", applicationConf.getPort()));
         }
 
         //---------------------------------------- 处理组件 ----------------------------------------//
@@ -135,14 +136,13 @@ public class WebStartup extends Startup<WebApplication> {
             }
             return null;
         });
-        ReflectPool.addScanServiceHandler((moduleDefine, tClass) -> scanActions(moduleDefine, tClass, "Service", "web"));
+        ReflectPool.addScanServiceHandler((moduleDefine, tClass) -> scanActions(moduleDefine, tClass, ConstantTable.SUFFIX_SERVICE, ConstantTable.SERVICE_TYPE_WEB));
         ReflectPool.addScanViewHandler((moduleDefine, tClass) -> scanActions(moduleDefine, tClass, "View", "view"));
         ReflectPool.addScanJobHandler((moduleDefine, tClass) -> {
             // 如果是Job
             if (tClass.getPackage().getName().endsWith("job") && tClass.getPackage().getName().startsWith(moduleDefine.getModuleClass().getPackage().getName()) && BaseJob.class.isAssignableFrom(tClass)) {
-                String shortName = tClass.getSimpleName().substring(0, tClass.getSimpleName().length() - "Job".length());
-                ReflectServiceDefine jobDefine = new ReflectServiceDefine("JOB", moduleDefine, tClass.getSimpleName(), shortName, tClass);
-                return jobDefine;
+                String shortName = tClass.getSimpleName().substring(0, tClass.getSimpleName().length() - ConstantTable.SUFFIX_JOB.length());
+                return new ReflectServiceDefine(ConstantTable.SERVICE_TYPE_JOB, moduleDefine, tClass.getSimpleName(), shortName, tClass);
             }
             return null;
         });
@@ -201,9 +201,9 @@ public class WebStartup extends Startup<WebApplication> {
                             version = Integer.parseInt(arr[1].substring(1));
                         }
                         //判断是否是匿名访问
-                        Anonymous anonymousAnotation = method.getAnnotation(Anonymous.class);
+                        Anonymous anonymousAnnotation = method.getAnnotation(Anonymous.class);
                         boolean allowAnonymous = false;
-                        if (anonymousAnotation != null) {
+                        if (anonymousAnnotation != null) {
                             allowAnonymous = true;
                         } else {
                             allowAnonymous = false;
