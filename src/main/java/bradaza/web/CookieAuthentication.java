@@ -64,7 +64,7 @@ class CookieAuthentication extends Authentication {
                     }
 
                     //转换为model
-                    user = (AuthUser) JsonUtils.fromJson(cookieAuthValue, AuthUser.class);
+                    user = JsonUtils.fromJson(cookieAuthValue, AuthUser.class);
 
                 } catch (Exception e) {
                     user = null;
@@ -78,7 +78,7 @@ class CookieAuthentication extends Authentication {
     @Override
     public <T>T getData(Class<T> tClass) {
         if (!StringUtils.isNullOrEmpty(authDataCookieValue)) {
-            return (T)JsonUtils.fromJson(authDataCookieValue, tClass);
+            return JsonUtils.fromJson(authDataCookieValue, tClass);
         }
         return null;
     }

@@ -29,7 +29,7 @@ public class MvcController {
      * mvc controller action
      */
     @RequestMapping(value = "/mvc/{product}/{system}/{module:[^\\.]+}", method = RequestMethod.GET)
-    public Object entryWithoutNoun(@PathVariable("product") String product, @PathVariable("system") String system, @PathVariable("module") String module,
+    public Object entryWithoutVerb(@PathVariable("product") String product, @PathVariable("system") String system, @PathVariable("module") String module,
                                    HttpSession session, HttpServletRequest request, HttpServletResponse response,
                                    Model model) {
         String verb = "home";
@@ -92,8 +92,6 @@ public class MvcController {
             context.setSystem(system);
             context.setModuleName(module);
 
-            String pagePath = String.format("/%s/%s", verb, noun);
-
             //预先判断是否为动作方法请求
             if (actionDefine != null) {
                 Bradaza.getLog().debug("通过MvcController请求:{}", request.getRequestURL());
@@ -117,11 +115,11 @@ public class MvcController {
                     return String.format("%s/%s/error/info", system, module);
                 }
 
-                if (((Object) result).getClass() == SingleResult.class) {
+                if (result.getClass() == SingleResult.class) {
                     //赋值model
-                    model.addAttribute("data", ((SingleResult) (Object) result).getData());
-                } else if (((Object) result).getClass() == RedirectResult.class) {
-                    return String.format("redirect:%s", ((RedirectResult) (Object) result).getUrl());
+                    model.addAttribute("data", ((SingleResult) result).getData());
+                } else if (result.getClass() == RedirectResult.class) {
+                    return String.format("redirect:%s", ((RedirectResult) result).getUrl());
                 }
             } else {
                 //纯html,无需通过action处理
