@@ -13,15 +13,15 @@ import bradaza.core.tool.StorageTool;
 public class ServiceContext {
 
     private ContextLog log;
-    private CacheTool redis;
+    private CacheTool cache;
     private MQTool mq;
     private StorageTool storage;
     private IdGeneratorTool idGenerator;
     private LockTool lock;
 
-    public ServiceContext(ContextLog log, CacheTool redis, MQTool mq, StorageTool storage, IdGeneratorTool idGenerator, LockTool lock) {
+    public ServiceContext(ContextLog log, CacheTool cache, MQTool mq, StorageTool storage, IdGeneratorTool idGenerator, LockTool lock) {
         this.log = log;
-        this.redis = redis;
+        this.cache = cache;
         this.mq = mq;
         this.storage = storage;
         this.idGenerator = idGenerator;

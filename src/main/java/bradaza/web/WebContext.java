@@ -30,8 +30,8 @@ public class WebContext extends ServiceContext {
     private String module;
     private Authentication authentication;
 
-    public WebContext(BaseUrlConf globalBaseUrlConf, BaseUrlConf moduleBaseUrlConf, String system, String module, ContextLog log, CacheTool redis, MQTool mq, StorageTool storage, IdGeneratorTool idGenerator, LockTool lock) {
-        super(log, redis, mq, storage, idGenerator, lock);
+    public WebContext(BaseUrlConf globalBaseUrlConf, BaseUrlConf moduleBaseUrlConf, String system, String module, ContextLog log, CacheTool cache, MQTool mq, StorageTool storage, IdGeneratorTool idGenerator, LockTool lock) {
+        super(log, cache, mq, storage, idGenerator, lock);
         this.globalBaseUrlConf = globalBaseUrlConf;
         this.moduleBaseUrlConf = moduleBaseUrlConf;
         this.system = system;
